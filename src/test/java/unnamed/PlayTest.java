@@ -77,10 +77,9 @@ public class PlayTest {
         int x = Runner.getPosX();
         press(Canvas.KEY_NUM6, 3);
         assertTrue(Runner.getPosX() > x);
-        int right = GameState.screenWidth - 2 * Track.leftEdge() - Runner.getBodyWidth();
         for (int i = 0; i < 60; i++) {
             press(Canvas.KEY_NUM6, 1);
-            assertTrue(Runner.getPosX() + Runner.getHeadWidth() <= right + Track.leftEdge());
+            assertTrue(Runner.getPosX() + Runner.getHeadWidth() + Runner.getBodyWidth() <= GameState.screenWidth - Track.leftEdge());
         }
         ticks(20);
         x = Runner.getPosX();
