@@ -18,11 +18,14 @@ public final class Track {
     public static int slotGap() { return value(2); }
     public static int floorY() { return floorY; }
 
-    static int topOf(int level) { return floorY - level * (slotWidth() + slotGap()); }
+    /** The rise from one level's top to the next. */
+    private static int rise() { return slotWidth() + slotGap(); }
+
+    static int topOf(int level) { return floorY - level * rise(); }
 
     /** Makes room for the levels that fill the screen with a few to spare above. */
     static void init() {
-        ring = new Obstacle[GameState.screenHeight / (slotWidth() + slotGap()) + 4];
+        ring = new Obstacle[GameState.screenHeight / rise() + 4];
         for (int i = 0; i < ring.length; i++) ring[i] = new Obstacle();
         labelOffset = -Utils.measure(Utils.ICON_SHEET) - 4;
         windSpeed = value(12);
@@ -48,7 +51,7 @@ public final class Track {
 
     /** The level whose top is the nearest at or below y. */
     public static int laneAtY(int y) {
-        int rise = slotWidth() + slotGap(), d = floorY - y;
+        int rise = rise(), d = floorY - y;
         return d >= 0 ? d / rise : -((rise - 1 - d) / rise);
     }
 
@@ -68,7 +71,7 @@ public final class Track {
             o.targetY += step;
             if (o.isClear() && !o.crumbled) { o.crumbled = true; Particles.spawnSmoke(o.getX(), o.targetY, o.getWidth()); }
         }
-        while (topOf(bottom) >= GameState.screenHeight + slotWidth() + slotGap()) { build(bottom + ring.length); bottom++; }
+        while (topOf(bottom) >= GameState.screenHeight + rise()) { build(bottom + ring.length); bottom++; }
         return step;
     }
 
