@@ -134,14 +134,14 @@ public final class Runner {
     public static final int getPosX() { return posX; }
 
     /**
-     * Lowers speed by accel as a side effect, then returns a value a little below it. The result
-     * is never negative.
+     * Lowers speed by accel as a side effect, then returns frictionPct percent of it. The result is
+     * never negative.
      */
     private static final int decaySpeed() {
         int base = 0, delta;
-        if ((speed -= accel) * frictionPct / 100 > 0) delta = speed - frictionPct / 100;
+        if ((speed -= accel) * frictionPct / 100 > 0) delta = speed * frictionPct / 100;
         else delta = speed - 1;
-        if (speed < 0) delta = 0;
+        if (delta < 0) delta = 0;
         return delta;
     }
 
@@ -183,11 +183,11 @@ public final class Runner {
         // Speed stops at 0 instead of going negative.
         if (speed - currentDecel() > 0) speed -= currentDecel(); else speed = 0;
         posX = computeX(lane);
-        // Outside busy and halted states, leaving the obstacle halts the runner. Coming to rest
-        // returns it to state 0 and rechecks the edges.
+        // Outside busy and halted states, leaving the obstacle halts the runner. Otherwise coming
+        // to rest returns it to state 0 and rechecks the edges.
         if (!isBusy() && !isHalted()) {
             if (!overlapsTrack(GameState.laneIndex)) state = 7;
-            if (speed == 0) { state = 0; checkCollision(); }
+            else if (speed == 0) { state = 0; checkCollision(); }
         }
     }
 
@@ -299,7 +299,7 @@ public final class Runner {
 
     public static final void resolveCollision() {
         if (isHalted()) {
-            if (sparkFlag) { sparkFlag = true; if (Sound.fxLevel > 0 && Sound.fxOn) { Effects.spawnFlash(posX + headWidth + (bodyWidth >> 1), posY + height); Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY + height, Utils.dimension(3)); } }
+            if (sparkFlag) { sparkFlag = false; if (Sound.fxLevel > 0 && Sound.fxOn) { Effects.spawnFlash(posX + headWidth + (bodyWidth >> 1), posY + height); Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY + height, Utils.dimension(3)); } }
             // A negative lane index is clamped to 0 before the obstacle lookup.
             if (GameState.laneIndex < 0) GameState.laneIndex = 0;
             // pendingShift grows toward targetShift by shiftStepFast per tick and never passes it.

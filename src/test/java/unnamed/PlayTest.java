@@ -139,6 +139,15 @@ public class PlayTest {
     }
 
     @Test
+    public void runnerAtRestFallsWhenItsPlatformDriftsFromUnderIt() {
+        Track.obstacleAt(1).set(1, Runner.getPosX() + Runner.getHeadWidth() + Runner.getBodyWidth() + 2, 30, 2, false, false);
+        standOn(1);
+        Engine.tick();
+        assertTrue(Runner.isHalted());
+        landOn(0);
+    }
+
+    @Test
     public void driftingPlatformCarriesRunnerAndCrumblingOneDrops() throws Exception {
         Obstacle drifting = platform(1, 80, 2, false);
         standOn(1);
