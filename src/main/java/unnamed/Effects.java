@@ -4,7 +4,7 @@ package unnamed;
  * A short flash that plays the frames of sprite sheet 3 once, one a tick.
  */
 public final class Effects {
-    private static final int FLASH = 3;
+    static final int FLASH = 3;
     private static int flashX, flashY, flashTicks;
 
     public static void spawnFlash(int x, int y) { flashX = x; flashY = y; flashTicks = Layout.layoutValue(70, FLASH, 2); }

@@ -210,9 +210,8 @@ public final class Particles {
                     // Dropping the 10 fractional bits gives pixels, and size is the side of the
                     // square.
                     int px = particleX[slot][p] >> 10, py = particleY[slot][p] >> 10;
-                    int pc = colors[slot][p];
                     byte pSize = sizes[slot][p];
-                    graphics.setColor(pc);
+                    graphics.setColor(colors[slot][p]);
                     graphics.fillRect(px, py, pSize, pSize);
                 }
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Static state machine for the player. isBusy covers states 4 to 6 and isHalted covers state 7.
  * render and currentSprite map each state and lane to an animation.
@@ -138,7 +140,7 @@ public final class Runner {
      * never negative.
      */
     private static final int decaySpeed() {
-        int base = 0, delta;
+        int delta;
         if ((speed -= accel) * frictionPct / 100 > 0) delta = speed * frictionPct / 100;
         else delta = speed - 1;
         if (delta < 0) delta = 0;
@@ -280,7 +282,7 @@ public final class Runner {
             if (pendingShift > 0) {
                 if (sparkFlag && Sound.fxLevel > 0 && Sound.fxOn) {
                     Effects.spawnFlash(posX + headWidth + (bodyWidth >> 1), posY);
-                    Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY, Utils.dimension(3));
+                    Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY, Utils.dimension(Effects.FLASH));
                 }
                 // Each tick first rounds pendingShift down to a multiple of shiftStep, then takes
                 // one step, so with step 10 the value 27 goes to 20, 10, 0. shiftStep must be
@@ -299,7 +301,7 @@ public final class Runner {
 
     public static final void resolveCollision() {
         if (isHalted()) {
-            if (sparkFlag) { sparkFlag = false; if (Sound.fxLevel > 0 && Sound.fxOn) { Effects.spawnFlash(posX + headWidth + (bodyWidth >> 1), posY + height); Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY + height, Utils.dimension(3)); } }
+            if (sparkFlag) { sparkFlag = false; if (Sound.fxLevel > 0 && Sound.fxOn) { Effects.spawnFlash(posX + headWidth + (bodyWidth >> 1), posY + height); Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY + height, Utils.dimension(Effects.FLASH)); } }
             // A negative lane index is clamped to 0 before the obstacle lookup.
             if (GameState.laneIndex < 0) GameState.laneIndex = 0;
             // pendingShift grows toward targetShift by shiftStepFast per tick and never passes it.
@@ -371,10 +373,10 @@ public final class Runner {
             Obstacle obstacle; int iconX = 0;
             if ((obstacle = Track.obstacleAt(GameState.laneIndex)) != null) iconX = obstacle.getIconX();
             Utils.drawSprite(spriteTypeA, posX + iconX, posY + 2, currentSprite());
-            if (GameState.showHelp && !Overlay.isOpen()) Utils.drawIcon(58, posX + (Utils.dimension(12) >> 1), posY + (Utils.measure(12) >> 1) + Track.labelOffset, 3);
+            if (GameState.showHelp && !Overlay.isOpen()) Utils.drawIcon(58, posX + (Utils.dimension(Utils.ICON_SHEET) >> 1), posY + (Utils.measure(Utils.ICON_SHEET) >> 1) + Track.labelOffset, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             Utils.drawSprite(spriteTypeB, posX - 2, posY + 2, currentSprite());
-            if (GameState.showHelp && !Overlay.isOpen()) Utils.drawIcon(58, posX + (Utils.dimension(12) >> 1), posY + (Utils.measure(12) >> 1) + Track.labelOffset, 3);
+            if (GameState.showHelp && !Overlay.isOpen()) Utils.drawIcon(58, posX + (Utils.dimension(Utils.ICON_SHEET) >> 1), posY + (Utils.measure(Utils.ICON_SHEET) >> 1) + Track.labelOffset, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }
