@@ -74,7 +74,7 @@ public final class Engine extends Canvas implements Runnable {
 
     static synchronized void tick() {
         if (GameState.frozen || GameState.gameOver) return;
-        if (GameState.pendingTurn) Runner.setLane(turn);
+        if (GameState.pendingTurn) Runner.setDirection(turn);
         if (GameState.pendingJump && !Runner.isBusy() && !Runner.isHalted()) {
             Runner.computeShift();
             GameState.showHelp = false;

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Static state machine for the player. isBusy covers states 4 to 6 and isHalted covers state 7.
- * render and currentSprite map each state and lane to an animation.
+ * render and currentSprite map each state and facing to an animation.
  */
 public final class Runner {
     private static boolean armed = false, sliding = false;
     private static int missCount = 0;
     public static int difficulty, posY, height, pendingShift;
-    private static int lane, state, posX, headWidth;
+    private static int facing, state, posX, headWidth;
     private static int bodyWidth, accel, brakeAccel, speed;
     private static int maxX, minX, maxSpeed, fastDecel, frictionPct, slowDecel;
     private static int fastThreshold, shiftStep, trackHeight, fastScroll;
@@ -121,14 +121,14 @@ public final class Runner {
     public static final void halt(int reason) { state = 7; }
 
     /**
-     * Acts only in state 0. Going past the right edge, shrunk by collideMargin, sets lane 2, and
-     * going past the left edge sets lane 1. Both switch to state 2.
+     * Acts only in state 0. Going past the right edge, shrunk by collideMargin, sets facing 2, and
+     * going past the left edge sets facing 1. Both switch to state 2.
      */
     private static final void checkCollision() {
         if (state == 0) {
             Obstacle obstacle = Track.obstacleAt(Track.laneAtY(posY));
-            if (posX + headWidth > obstacle.getX() + obstacle.getWidth() - collideMargin) { lane = 2; state = 2; }
-            else if (posX + headWidth < obstacle.getX() - bodyWidth + collideMargin) { lane = 1; state = 2; }
+            if (posX + headWidth > obstacle.getX() + obstacle.getWidth() - collideMargin) { facing = 2; state = 2; }
+            else if (posX + headWidth < obstacle.getX() - bodyWidth + collideMargin) { facing = 1; state = 2; }
         }
     }
 
@@ -149,16 +149,16 @@ public final class Runner {
 
     /**
      * Direction 1 moves left and 2 moves right, and any other value keeps posX. On hitting a
-     * bound, the overshoot is reflected back inside, speed decays and the lane flips. For example,
+     * bound, the overshoot is reflected back inside, speed decays and the facing flips. For example,
      * minX 10, headWidth 4, posX 10 and speed 8 overshoot by 4 and return 10, which leaves the
      * head edge at 14.
      */
     private static final int computeX(int direction) {
         if (direction == 1) {
-            if (posX - speed + headWidth <= minX) { int overflow = minX - (posX - speed + headWidth); speed = decaySpeed(); lane = 2; return minX + overflow - headWidth; }
+            if (posX - speed + headWidth <= minX) { int overflow = minX - (posX - speed + headWidth); speed = decaySpeed(); facing = 2; return minX + overflow - headWidth; }
             return posX - speed;
         } else if (direction == 2) {
-            if (posX + speed >= maxX - bodyWidth - headWidth) { int overflow = (posX + speed) - (maxX - bodyWidth - headWidth); speed = decaySpeed(); lane = 1; return maxX - bodyWidth - headWidth - overflow; }
+            if (posX + speed >= maxX - bodyWidth - headWidth) { int overflow = (posX + speed) - (maxX - bodyWidth - headWidth); speed = decaySpeed(); facing = 1; return maxX - bodyWidth - headWidth - overflow; }
             return posX + speed;
         }
         return posX;
@@ -184,7 +184,7 @@ public final class Runner {
     public static final void updateMovement() {
         // Speed stops at 0 instead of going negative.
         if (speed - currentDecel() > 0) speed -= currentDecel(); else speed = 0;
-        posX = computeX(lane);
+        posX = computeX(facing);
         // Outside busy and halted states, leaving the obstacle halts the runner. Otherwise coming
         // to rest returns it to state 0 and rechecks the edges.
         if (!isBusy() && !isHalted()) {
@@ -193,17 +193,17 @@ public final class Runner {
         }
     }
 
-    public static final void setLane(int newLane) {
+    public static final void setDirection(int newDirection) {
         int accelNow;
         // Reversing direction above speedCap first cuts speed to speedCap.
-        if (lane != newLane && speed > speedCap) speed = speedCap;
-        lane = newLane;
+        if (facing != newDirection && speed > speedCap) speed = speedCap;
+        facing = newDirection;
         if (!isBusy() && !isHalted()) { state = 1; sliding = false; }
         // Busy or halted states accelerate by brakeAccel instead of accel.
         if (!isBusy() && !isHalted()) accelNow = accel; else accelNow = brakeAccel;
         // Speed is capped at maxSpeed, or at one above it while Sound.fxOn is set.
         speed = speed + accelNow < maxSpeed ? speed + accelNow : Sound.fxOn ? maxSpeed + 1 : maxSpeed;
-        posX = computeX(lane);
+        posX = computeX(facing);
         if (!isBusy() && !isHalted() && !overlapsTrack(GameState.laneIndex)) state = 7;
     }
 
@@ -337,13 +337,13 @@ public final class Runner {
     public static final void render() {
         switch (state) {
             case 0: idleAnim.draw(); break;
-            case 1: if (lane == 1) runLeftAnim.draw(); else runRightAnim.draw(); break;
-            case 2: if (lane == 1) jumpAnim.draw(); else jumpAnimB.draw(); break;
+            case 1: if (facing == 1) runLeftAnim.draw(); else runRightAnim.draw(); break;
+            case 2: if (facing == 1) jumpAnim.draw(); else jumpAnimB.draw(); break;
             case 3: fallAnim.draw(); break;
             case 4: hitAnim.draw(); break;
-            case 5: if (lane == 1) leftAnim.draw(); else rightAnim.draw(); break;
+            case 5: if (facing == 1) leftAnim.draw(); else rightAnim.draw(); break;
             case 6: slideAnim.draw(); break;
-            case 7: if (sliding) slideAnim.draw(); else { if (lane == 1) leftAnim.draw(); else rightAnim.draw(); } break;
+            case 7: if (sliding) slideAnim.draw(); else { if (facing == 1) leftAnim.draw(); else rightAnim.draw(); } break;
         }
     }
 
@@ -355,13 +355,13 @@ public final class Runner {
         int sprite = 0;
         switch (state) {
             case 0: sprite = idleAnim.frame(); break;
-            case 1: if (lane == 1) sprite = runLeftAnim.frame(); else sprite = runRightAnim.frame(); break;
-            case 2: if (lane == 1) sprite = jumpAnim.frame(); else sprite = jumpAnimB.frame(); break;
+            case 1: if (facing == 1) sprite = runLeftAnim.frame(); else sprite = runRightAnim.frame(); break;
+            case 2: if (facing == 1) sprite = jumpAnim.frame(); else sprite = jumpAnimB.frame(); break;
             case 3: sprite = fallAnim.frame(); break;
             case 4: sprite = hitAnim.frame(); break;
-            case 5: if (lane == 1) sprite = leftAnim.frame(); else sprite = rightAnim.frame(); break;
+            case 5: if (facing == 1) sprite = leftAnim.frame(); else sprite = rightAnim.frame(); break;
             case 6: sprite = slideAnim.frame(); break;
-            case 7: if (hitFlag) sprite = hitAnim.frame(); else if (sliding) sprite = slideAnim.frame(); else { if (lane == 1) sprite = leftAnim.frame(); else sprite = rightAnim.frame(); } break;
+            case 7: if (hitFlag) sprite = hitAnim.frame(); else if (sliding) sprite = slideAnim.frame(); else { if (facing == 1) sprite = leftAnim.frame(); else sprite = rightAnim.frame(); } break;
         }
         return sprite;
     }
