@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Layout {
     // 62, one row per theme: accel, brakeAccel, unused, maxSpeed, fastDecel, slowDecel, fastThreshold,
-    // trackHeight, shiftLimit, bigShiftMin, speedCap, frictionPct, shiftFactor.
+    // fastRiseStep, fastFallStep, bigShiftMin, speedCap, frictionPct, shiftFactor.
     private static final int[][] MOTION = {{3, 1, 0, 5, 2, 1, 3, 12, 12, 30, 3, 50, 90}, {3, 1, 0, 5, 2, 1, 3, 12, 14, 30, 3, 50, 90}};
     // 64, per difficulty 0/1/2: spriteTypeA, spriteTypeB, headWidth, bodyWidth.
     private static final int[][] BODY = {{0, 1, 4, 16, 0, 1, 5, 14, 0, 1, 6, 12}};

@@ -13,8 +13,8 @@ public final class Runner {
     private static int facing, state, posX, headWidth;
     private static int bodyWidth, accel, brakeAccel, speed;
     private static int maxX, minX, maxSpeed, fastDecel, frictionPct, slowDecel;
-    private static int fastThreshold, shiftStep, trackHeight, fastScroll;
-    private static int shiftStepFast, shiftLimit, slowScroll, targetShift;
+    private static int fastThreshold, riseStep, fastRiseStep, slowRiseStep;
+    private static int fallStep, fastFallStep, slowFallStep, targetShift;
     private static int bigShiftMin, speedCap, heavyMin, heavyPeak;
     private static int collideMargin;
     private static int spriteTypeA, spriteTypeB, shiftFactor;
@@ -23,11 +23,11 @@ public final class Runner {
     private static boolean hitFlag, sparkFlag;
 
     /**
-     * resetScroll sets both steps to half of trackHeight. setFastScroll sets them to trackHeight
-     * and shiftLimit. shiftStep paces updateShift and shiftStepFast paces resolveCollision.
+     * resetScroll sets both steps to half of fastRiseStep. setFastScroll sets them to fastRiseStep
+     * and fastFallStep. riseStep paces updateShift and fallStep paces resolveCollision.
      */
-    public static final void resetScroll() { shiftStep = fastScroll; shiftStepFast = slowScroll; }
-    public static final void setFastScroll() { shiftStep = trackHeight; shiftStepFast = shiftLimit; }
+    public static final void resetScroll() { riseStep = slowRiseStep; fallStep = slowFallStep; }
+    public static final void setFastScroll() { riseStep = fastRiseStep; fallStep = fastFallStep; }
 
     /**
      * Any difficulty other than 0 or 1 uses the third set. Each difficulty reads a block of four
@@ -59,11 +59,11 @@ public final class Runner {
         fastDecel = Layout.layoutValue(62, GameState.theme, 4);
         slowDecel = Layout.layoutValue(62, GameState.theme, 5);
         fastThreshold = Layout.layoutValue(62, GameState.theme, 6);
-        trackHeight = Layout.layoutValue(62, GameState.theme, 7);
-        shiftLimit = Layout.layoutValue(62, GameState.theme, 8);
-        // Both half steps are half of trackHeight, so 20 gives 10. setFastScroll must come after
-        // them so the run starts on the full steps.
-        fastScroll = trackHeight >> 1; slowScroll = trackHeight >> 1; setFastScroll();
+        fastRiseStep = Layout.layoutValue(62, GameState.theme, 7);
+        fastFallStep = Layout.layoutValue(62, GameState.theme, 8);
+        // Both slow steps are half of fastRiseStep, so 20 gives 10. setFastScroll must come after
+        // them so the run starts on the fast steps.
+        slowRiseStep = fastRiseStep >> 1; slowFallStep = fastRiseStep >> 1; setFastScroll();
         bigShiftMin = Layout.layoutValue(62, GameState.theme, 9);
         speedCap = Layout.layoutValue(62, GameState.theme, 10);
         brakeAccel = Layout.layoutValue(62, GameState.theme, 1);
@@ -284,12 +284,12 @@ public final class Runner {
                     Effects.spawnFlash(posX + headWidth + (bodyWidth >> 1), posY);
                     Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY, Utils.dimension(Effects.FLASH));
                 }
-                // Each tick first rounds pendingShift down to a multiple of shiftStep, then takes
-                // one step, so with step 10 the value 27 goes to 20, 10, 0. shiftStep must be
+                // Each tick first rounds pendingShift down to a multiple of riseStep, then takes
+                // one step, so with step 10 the value 27 goes to 20, 10, 0. riseStep must be
                 // positive, because % by zero throws ArithmeticException.
-                if (pendingShift > shiftStep) {
-                    if (pendingShift % shiftStep != 0) pendingShift -= pendingShift % shiftStep;
-                    else pendingShift -= shiftStep;
+                if (pendingShift > riseStep) {
+                    if (pendingShift % riseStep != 0) pendingShift -= pendingShift % riseStep;
+                    else pendingShift -= riseStep;
                 } else pendingShift = 0;
                 posY -= pendingShift; return;
             }
@@ -304,8 +304,8 @@ public final class Runner {
             if (sparkFlag) { sparkFlag = false; if (Sound.fxLevel > 0 && Sound.fxOn) { Effects.spawnFlash(posX + headWidth + (bodyWidth >> 1), posY + height); Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY + height, Utils.dimension(Effects.FLASH)); } }
             // A negative lane index is clamped to 0 before the obstacle lookup.
             if (GameState.laneIndex < 0) GameState.laneIndex = 0;
-            // pendingShift grows toward targetShift by shiftStepFast per tick and never passes it.
-            if (pendingShift < targetShift) { if (pendingShift + shiftStepFast <= targetShift) pendingShift = pendingShift + shiftStepFast; else pendingShift = targetShift; }
+            // pendingShift grows toward targetShift by fallStep per tick and never passes it.
+            if (pendingShift < targetShift) { if (pendingShift + fallStep <= targetShift) pendingShift = pendingShift + fallStep; else pendingShift = targetShift; }
             Obstacle obstacle = Track.obstacleAt(GameState.laneIndex);
             int limitY;
             int cost = 0;
