@@ -80,7 +80,7 @@ public final class Engine extends Canvas implements Runnable {
             GameState.showHelp = false;
             Particles.spawnSpark(Runner.getPosX() + Runner.getHeadWidth(), Runner.posY + Runner.height, Runner.getBodyWidth(), Utils.randomRange(0, 3));
         }
-        Runner.updateMovement(); Runner.correctPosition(); Runner.startAction(); Runner.updateShift();
+        Runner.updateMovement(); Runner.correctPosition(); Runner.startCrumble(); Runner.updateShift();
         GameState.laneIndex = Track.laneAtY(Runner.posY + Runner.height);
         boolean falling = Runner.isHalted();
         Runner.resolveCollision();

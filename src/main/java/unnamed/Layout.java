@@ -4,14 +4,14 @@ package unnamed;
  * Static tables of ints that tune the game, looked up by table number, row and column.
  */
 public final class Layout {
-    // 62, one row per theme: accel, brakeAccel, unused, maxSpeed, fastDecel, slowDecel, fastThreshold,
+    // 62, one row per theme: accel, airAccel, unused, maxSpeed, fastDecel, slowDecel, fastThreshold,
     // fastRiseStep, fastFallStep, bigShiftMin, speedCap, frictionPct, shiftFactor.
     private static final int[][] MOTION = {{3, 1, 0, 5, 2, 1, 3, 12, 12, 30, 3, 50, 90}, {3, 1, 0, 5, 2, 1, 3, 12, 14, 30, 3, 50, 90}};
-    // 64, per difficulty 0/1/2: spriteTypeA, spriteTypeB, headWidth, bodyWidth.
+    // 64, per difficulty 0/1/2: runnerSheet, slideSheet, headWidth, bodyWidth.
     private static final int[][] BODY = {{0, 1, 4, 16, 0, 1, 5, 14, 0, 1, 6, 12}};
     // 66, one row per theme: the ground's sprite type.
     private static final int[][] GROUND = {{2}, {2}};
-    // 71, one row per theme: columns 5 to 7 are heavyPeak, heavyMin, collideMargin.
+    // 71, one row per theme: columns 5 to 7 are heavyPeak, heavyMin, edgeMargin.
     private static final int[][] JUMP = {{0, 0, 0, 0, 0, 6, 5, 6}, {0, 0, 0, 0, 0, 6, 5, 6}};
     // 70, one row per sprite type: frame width, frame height, frame count.
     private static final int[][] SHEETS = {{24, 32, 20}, {24, 24, 20}, {16, 16, 1}, {32, 32, 4}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0},

@@ -8,19 +8,19 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Runner {
     private static boolean armed = false, sliding = false;
-    private static int missCount = 0;
+    private static int jumpsLanded = 0;
     public static int difficulty, posY, height, pendingShift;
     private static int facing, state, posX, headWidth;
-    private static int bodyWidth, accel, brakeAccel, speed;
+    private static int bodyWidth, accel, airAccel, speed;
     private static int maxX, minX, maxSpeed, fastDecel, frictionPct, slowDecel;
     private static int fastThreshold, riseStep, fastRiseStep, slowRiseStep;
     private static int fallStep, fastFallStep, slowFallStep, targetShift;
     private static int bigShiftMin, speedCap, heavyMin, heavyPeak;
-    private static int collideMargin;
-    private static int spriteTypeA, spriteTypeB, shiftFactor;
-    private static Animation idleAnim, runLeftAnim, runRightAnim, jumpAnim, jumpAnimB, fallAnim;
-    private static Animation hitAnim, leftAnim, rightAnim, slideAnim;
-    private static boolean hitFlag, sparkFlag;
+    private static int edgeMargin;
+    private static int runnerSheet, slideSheet, shiftFactor;
+    private static Animation idleAnim, runLeftAnim, runRightAnim, edgeLeftAnim, edgeRightAnim, nearBottomAnim;
+    private static Animation hopAnim, jumpLeftAnim, jumpRightAnim, slideAnim;
+    private static boolean hopping, sparkFlag;
 
     /**
      * resetScroll sets both steps to half of fastRiseStep. setFastScroll sets them to fastRiseStep
@@ -31,19 +31,19 @@ public final class Runner {
 
     /**
      * Any difficulty other than 0 or 1 uses the third set. Each difficulty reads a block of four
-     * values from table 64, starting at 0, 4 or 8. spriteTypeA must be set before height and the
+     * values from table 64, starting at 0, 4 or 8. runnerSheet must be set before height and the
      * animations read it.
      */
     public static final void init() {
         switch (difficulty) {
-            case 0: spriteTypeA = Layout.layoutValue(64, 0, 0); break;
-            case 1: spriteTypeA = Layout.layoutValue(64, 0, 4); break;
-            default: spriteTypeA = Layout.layoutValue(64, 0, 8); break;
+            case 0: runnerSheet = Layout.layoutValue(64, 0, 0); break;
+            case 1: runnerSheet = Layout.layoutValue(64, 0, 4); break;
+            default: runnerSheet = Layout.layoutValue(64, 0, 8); break;
         }
         switch (difficulty) {
-            case 0: spriteTypeB = Layout.layoutValue(64, 0, 1); break;
-            case 1: spriteTypeB = Layout.layoutValue(64, 0, 5); break;
-            default: spriteTypeB = Layout.layoutValue(64, 0, 9); break;
+            case 0: slideSheet = Layout.layoutValue(64, 0, 1); break;
+            case 1: slideSheet = Layout.layoutValue(64, 0, 5); break;
+            default: slideSheet = Layout.layoutValue(64, 0, 9); break;
         }
 
         headWidth = getHeadWidth();
@@ -53,7 +53,7 @@ public final class Runner {
         // screen.
         maxX = GameState.screenWidth - Track.leftEdge();
         bodyWidth = getBodyWidth();
-        height= Utils.measure(spriteTypeA);
+        height= Utils.measure(runnerSheet);
 
         accel = Layout.layoutValue(62, GameState.theme, 0);
         fastDecel = Layout.layoutValue(62, GameState.theme, 4);
@@ -66,24 +66,24 @@ public final class Runner {
         slowRiseStep = fastRiseStep >> 1; slowFallStep = fastRiseStep >> 1; setFastScroll();
         bigShiftMin = Layout.layoutValue(62, GameState.theme, 9);
         speedCap = Layout.layoutValue(62, GameState.theme, 10);
-        brakeAccel = Layout.layoutValue(62, GameState.theme, 1);
+        airAccel = Layout.layoutValue(62, GameState.theme, 1);
 
         heavyMin = Layout.layoutValue(71, GameState.theme, 6);
         heavyPeak = Layout.layoutValue(71, GameState.theme, 5);
-        collideMargin = Layout.layoutValue(71, GameState.theme, 7);
+        edgeMargin = Layout.layoutValue(71, GameState.theme, 7);
         frictionPct = Layout.layoutValue(62, GameState.theme, 11);
         shiftFactor = Layout.layoutValue(62, GameState.theme, 12);
 
-        idleAnim = new Animation(spriteTypeA, Layout.layoutSprite(68, 0), Layout.layoutSprite(68, 1), Layout.layoutSprite(67, 3));
-        runRightAnim = new Animation(spriteTypeA, Layout.layoutSprite(68, 4), Layout.layoutSprite(68, 5), Layout.layoutSprite(67, 1));
-        runLeftAnim = new Animation(spriteTypeA, Layout.layoutSprite(68, 2), Layout.layoutSprite(68, 3), Layout.layoutSprite(67, 1));
-        jumpAnim = new Animation(spriteTypeA, Layout.layoutSprite(68, 6), Layout.layoutSprite(68, 7), Layout.layoutSprite(67, 0));
-        jumpAnimB = new Animation(spriteTypeA, Layout.layoutSprite(68, 8), Layout.layoutSprite(68, 9), Layout.layoutSprite(67, 0));
-        fallAnim = new Animation(spriteTypeA, Layout.layoutSprite(68, 10), Layout.layoutSprite(68, 11), Layout.layoutSprite(67, 4));
-        hitAnim = new Animation(spriteTypeA, Layout.layoutSprite(68, 12), Layout.layoutSprite(68, 13), Layout.layoutSprite(67, 5));
-        leftAnim = new Animation(spriteTypeA, Layout.layoutSprite(68, 14), Layout.layoutSprite(68, 15), Layout.layoutSprite(67, 6));
-        rightAnim = new Animation(spriteTypeA, Layout.layoutSprite(68, 16), Layout.layoutSprite(68, 17), Layout.layoutSprite(67, 6));
-        slideAnim = new Animation(spriteTypeB, Layout.layoutSprite(68, 18), Layout.layoutSprite(68, 19), Layout.layoutSprite(67, 7));
+        idleAnim = new Animation(runnerSheet, Layout.layoutSprite(68, 0), Layout.layoutSprite(68, 1), Layout.layoutSprite(67, 3));
+        runRightAnim = new Animation(runnerSheet, Layout.layoutSprite(68, 4), Layout.layoutSprite(68, 5), Layout.layoutSprite(67, 1));
+        runLeftAnim = new Animation(runnerSheet, Layout.layoutSprite(68, 2), Layout.layoutSprite(68, 3), Layout.layoutSprite(67, 1));
+        edgeLeftAnim = new Animation(runnerSheet, Layout.layoutSprite(68, 6), Layout.layoutSprite(68, 7), Layout.layoutSprite(67, 0));
+        edgeRightAnim = new Animation(runnerSheet, Layout.layoutSprite(68, 8), Layout.layoutSprite(68, 9), Layout.layoutSprite(67, 0));
+        nearBottomAnim = new Animation(runnerSheet, Layout.layoutSprite(68, 10), Layout.layoutSprite(68, 11), Layout.layoutSprite(67, 4));
+        hopAnim = new Animation(runnerSheet, Layout.layoutSprite(68, 12), Layout.layoutSprite(68, 13), Layout.layoutSprite(67, 5));
+        jumpLeftAnim = new Animation(runnerSheet, Layout.layoutSprite(68, 14), Layout.layoutSprite(68, 15), Layout.layoutSprite(67, 6));
+        jumpRightAnim = new Animation(runnerSheet, Layout.layoutSprite(68, 16), Layout.layoutSprite(68, 17), Layout.layoutSprite(67, 6));
+        slideAnim = new Animation(slideSheet, Layout.layoutSprite(68, 18), Layout.layoutSprite(68, 19), Layout.layoutSprite(67, 7));
     }
 
     public static final int getBodyWidth() {
@@ -94,7 +94,7 @@ public final class Runner {
         }
     }
 
-    public static final int getHeight() { return Utils.measure(spriteTypeA); }
+    public static final int getHeight() { return Utils.measure(runnerSheet); }
 
     public static final int getHeadWidth() {
         switch (difficulty) {
@@ -110,7 +110,7 @@ public final class Runner {
      */
     public static final void reset() {
         sliding = false; speed = 0; pendingShift = 0; state = 0;
-        sparkFlag = false; hitFlag = false;
+        sparkFlag = false; hopping = false;
         posX = (GameState.screenWidth - bodyWidth) >> 1;
         posY = GameState.screenHeight - height - Utils.measure(Layout.layoutValue(66, GameState.theme, 0));
     }
@@ -121,14 +121,14 @@ public final class Runner {
     public static final void halt(int reason) { state = 7; }
 
     /**
-     * Acts only in state 0. Going past the right edge, shrunk by collideMargin, sets facing 2, and
+     * Acts only in state 0. Going past the right edge, shrunk by edgeMargin, sets facing 2, and
      * going past the left edge sets facing 1. Both switch to state 2.
      */
-    private static final void checkCollision() {
+    private static final void checkEdges() {
         if (state == 0) {
             Obstacle obstacle = Track.obstacleAt(Track.laneAtY(posY));
-            if (posX + headWidth > obstacle.getX() + obstacle.getWidth() - collideMargin) { facing = 2; state = 2; }
-            else if (posX + headWidth < obstacle.getX() - bodyWidth + collideMargin) { facing = 1; state = 2; }
+            if (posX + headWidth > obstacle.getX() + obstacle.getWidth() - edgeMargin) { facing = 2; state = 2; }
+            else if (posX + headWidth < obstacle.getX() - bodyWidth + edgeMargin) { facing = 1; state = 2; }
         }
     }
 
@@ -189,7 +189,7 @@ public final class Runner {
         // to rest returns it to state 0 and rechecks the edges.
         if (!isBusy() && !isHalted()) {
             if (!overlapsTrack(GameState.laneIndex)) state = 7;
-            else if (speed == 0) { state = 0; checkCollision(); }
+            else if (speed == 0) { state = 0; checkEdges(); }
         }
     }
 
@@ -199,8 +199,8 @@ public final class Runner {
         if (facing != newDirection && speed > speedCap) speed = speedCap;
         facing = newDirection;
         if (!isBusy() && !isHalted()) { state = 1; sliding = false; }
-        // Busy or halted states accelerate by brakeAccel instead of accel.
-        if (!isBusy() && !isHalted()) accelNow = accel; else accelNow = brakeAccel;
+        // Busy or halted states accelerate by airAccel instead of accel.
+        if (!isBusy() && !isHalted()) accelNow = accel; else accelNow = airAccel;
         // Speed is capped at maxSpeed, or at one above it while Sound.fxOn is set.
         speed = speed + accelNow < maxSpeed ? speed + accelNow : Sound.fxOn ? maxSpeed + 1 : maxSpeed;
         posX = computeX(facing);
@@ -235,11 +235,11 @@ public final class Runner {
      * below. A marked obstacle that is already clear halts the runner, and this can happen in the
      * same call.
      */
-    public static final void startAction() {
+    public static final void startCrumble() {
         if (!isBusy() && !isHalted()) {
             Obstacle obstacle;
             if (!(obstacle = Track.obstacleAt(GameState.laneIndex)).isPassed() && !obstacle.isBlocked()) {
-                if (!obstacle.isMarked()) { obstacle.setMarked(true); obstacle.setTime(System.currentTimeMillis()); obstacle.setTargetY(posY + Utils.measure(spriteTypeA)); }
+                if (!obstacle.isMarked()) { obstacle.setMarked(true); obstacle.setTime(System.currentTimeMillis()); obstacle.setTargetY(posY + Utils.measure(runnerSheet)); }
                 if (obstacle.isMarked() && obstacle.isClear()) state = 7;
             }
         }
@@ -266,13 +266,13 @@ public final class Runner {
                 } else { state = 5; pendingShift = shift; sliding = false; }
             } else {
                 if (GameState.forceStop) { state = 5; GameState.forceStop = false; }
-                else { state = 4; hitFlag = true; }
+                else { state = 4; hopping = true; }
                 if (GameState.idleTicks == 0 && speed == 0) pendingShift = GameState.jitter(bigShiftMin, 120);
                 else pendingShift = bigShiftMin;
                 sliding = false;
             }
             // targetShift is the value resolveCollision climbs back to. armed makes the next
-            // landing count once in missCount.
+            // landing count once in jumpsLanded.
             targetShift = pendingShift; armed = true;
         }
     }
@@ -326,9 +326,9 @@ public final class Runner {
                     Sound.playSound(cost); posY = limitY - height; pendingShift = 0;
                     if (speed == 0) state = 0; else state = 1;
                     if (Settings.mode == 0) { GameState.pendingTurn = false; GameState.pendingJump = false; }
-                    hitFlag = false; sparkFlag = false; checkCollision();
+                    hopping = false; sparkFlag = false; checkEdges();
                     // Counted once for each computeShift call that armed it.
-                    if (armed) { armed = false; missCount++; }
+                    if (armed) { armed = false; jumpsLanded++; }
                 } else posY += pendingShift;
             } else posY += pendingShift;
         }
@@ -338,17 +338,17 @@ public final class Runner {
         switch (state) {
             case 0: idleAnim.draw(); break;
             case 1: if (facing == 1) runLeftAnim.draw(); else runRightAnim.draw(); break;
-            case 2: if (facing == 1) jumpAnim.draw(); else jumpAnimB.draw(); break;
-            case 3: fallAnim.draw(); break;
-            case 4: hitAnim.draw(); break;
-            case 5: if (facing == 1) leftAnim.draw(); else rightAnim.draw(); break;
+            case 2: if (facing == 1) edgeLeftAnim.draw(); else edgeRightAnim.draw(); break;
+            case 3: nearBottomAnim.draw(); break;
+            case 4: hopAnim.draw(); break;
+            case 5: if (facing == 1) jumpLeftAnim.draw(); else jumpRightAnim.draw(); break;
             case 6: slideAnim.draw(); break;
-            case 7: if (sliding) slideAnim.draw(); else { if (facing == 1) leftAnim.draw(); else rightAnim.draw(); } break;
+            case 7: if (sliding) slideAnim.draw(); else { if (facing == 1) jumpLeftAnim.draw(); else jumpRightAnim.draw(); } break;
         }
     }
 
     /**
-     * Unknown states return frame 0. In state 7, hitFlag picks the hit frame ahead of the slide
+     * Unknown states return frame 0. In state 7, hopping picks the hop frame ahead of the slide
      * frame.
      */
     private static final int currentSprite() {
@@ -356,26 +356,26 @@ public final class Runner {
         switch (state) {
             case 0: sprite = idleAnim.frame(); break;
             case 1: if (facing == 1) sprite = runLeftAnim.frame(); else sprite = runRightAnim.frame(); break;
-            case 2: if (facing == 1) sprite = jumpAnim.frame(); else sprite = jumpAnimB.frame(); break;
-            case 3: sprite = fallAnim.frame(); break;
-            case 4: sprite = hitAnim.frame(); break;
-            case 5: if (facing == 1) sprite = leftAnim.frame(); else sprite = rightAnim.frame(); break;
+            case 2: if (facing == 1) sprite = edgeLeftAnim.frame(); else sprite = edgeRightAnim.frame(); break;
+            case 3: sprite = nearBottomAnim.frame(); break;
+            case 4: sprite = hopAnim.frame(); break;
+            case 5: if (facing == 1) sprite = jumpLeftAnim.frame(); else sprite = jumpRightAnim.frame(); break;
             case 6: sprite = slideAnim.frame(); break;
-            case 7: if (hitFlag) sprite = hitAnim.frame(); else if (sliding) sprite = slideAnim.frame(); else { if (facing == 1) sprite = leftAnim.frame(); else sprite = rightAnim.frame(); } break;
+            case 7: if (hopping) sprite = hopAnim.frame(); else if (sliding) sprite = slideAnim.frame(); else { if (facing == 1) sprite = jumpLeftAnim.frame(); else sprite = jumpRightAnim.frame(); } break;
         }
         return sprite;
     }
 
     public static final void paint() {
-        // Sliding states draw with spriteTypeB, shifted 2 pixels left. Other states add the
+        // Sliding states draw with slideSheet, shifted 2 pixels left. Other states add the
         // obstacle icon offset.
         if (state != 6 && (state != 7 || !sliding)) {
             Obstacle obstacle; int iconX = 0;
             if ((obstacle = Track.obstacleAt(GameState.laneIndex)) != null) iconX = obstacle.getIconX();
-            Utils.drawSprite(spriteTypeA, posX + iconX, posY + 2, currentSprite());
+            Utils.drawSprite(runnerSheet, posX + iconX, posY + 2, currentSprite());
             if (GameState.showHelp && !Overlay.isOpen()) Utils.drawIcon(58, posX + (Utils.dimension(Utils.ICON_SHEET) >> 1), posY + (Utils.measure(Utils.ICON_SHEET) >> 1) + Track.labelOffset, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            Utils.drawSprite(spriteTypeB, posX - 2, posY + 2, currentSprite());
+            Utils.drawSprite(slideSheet, posX - 2, posY + 2, currentSprite());
             if (GameState.showHelp && !Overlay.isOpen()) Utils.drawIcon(58, posX + (Utils.dimension(Utils.ICON_SHEET) >> 1), posY + (Utils.measure(Utils.ICON_SHEET) >> 1) + Track.labelOffset, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
