@@ -12,6 +12,6 @@ public final class Effects {
     public static void update() { if (flashTicks > 0) flashTicks--; }
 
     public static void paint() {
-        if (flashTicks > 0) Utils.drawSprite(FLASH, flashX - (Utils.dimension(FLASH) >> 1), flashY - (Utils.measure(FLASH) >> 1), Layout.layoutValue(70, FLASH, 2) - flashTicks);
+        if (flashTicks > 0) Utils.drawSprite(FLASH, flashX - (Utils.frameWidth(FLASH) >> 1), flashY - (Utils.frameHeight(FLASH) >> 1), Layout.layoutValue(70, FLASH, 2) - flashTicks);
     }
 }

@@ -30,7 +30,7 @@ public final class Engine extends Canvas implements Runnable {
         wrapMode = option("Wrap-Mode", 0);
         try {
             for (int type = 0; type < Utils.sheets.length; type++)
-                if (Utils.dimension(type) > 0) Utils.sheets[type] = Image.createImage("/sheet" + type + ".png");
+                if (Utils.frameWidth(type) > 0) Utils.sheets[type] = Image.createImage("/sheet" + type + ".png");
         } catch (IOException e) { throw new RuntimeException(e.toString()); }
         canvas = new Engine();
         canvas.setFullScreenMode(true);

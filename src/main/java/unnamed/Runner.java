@@ -53,7 +53,7 @@ public final class Runner {
         // screen.
         maxX = GameState.screenWidth - Track.leftEdge();
         bodyWidth = getBodyWidth();
-        height= Utils.measure(runnerSheet);
+        height = Utils.frameHeight(runnerSheet);
 
         accel = Layout.layoutValue(62, GameState.theme, 0);
         fastDecel = Layout.layoutValue(62, GameState.theme, 4);
@@ -94,7 +94,7 @@ public final class Runner {
         }
     }
 
-    public static final int getHeight() { return Utils.measure(runnerSheet); }
+    public static final int getHeight() { return Utils.frameHeight(runnerSheet); }
 
     public static final int getHeadWidth() {
         switch (difficulty) {
@@ -112,7 +112,7 @@ public final class Runner {
         sliding = false; speed = 0; pendingShift = 0; state = 0;
         sparkFlag = false; hopping = false;
         posX = (GameState.screenWidth - bodyWidth) >> 1;
-        posY = GameState.screenHeight - height - Utils.measure(Layout.layoutValue(66, GameState.theme, 0));
+        posY = GameState.screenHeight - height - Utils.frameHeight(Layout.layoutValue(66, GameState.theme, 0));
     }
 
     /**
@@ -239,7 +239,7 @@ public final class Runner {
         if (!isBusy() && !isHalted()) {
             Obstacle obstacle;
             if (!(obstacle = Track.obstacleAt(GameState.laneIndex)).isPassed() && !obstacle.isBlocked()) {
-                if (!obstacle.isMarked()) { obstacle.setMarked(true); obstacle.setTime(System.currentTimeMillis()); obstacle.setTargetY(posY + Utils.measure(runnerSheet)); }
+                if (!obstacle.isMarked()) { obstacle.setMarked(true); obstacle.setTime(System.currentTimeMillis()); obstacle.setTargetY(posY + Utils.frameHeight(runnerSheet)); }
                 if (obstacle.isMarked() && obstacle.isClear()) state = 7;
             }
         }
@@ -282,7 +282,7 @@ public final class Runner {
             if (pendingShift > 0) {
                 if (sparkFlag && Sound.fxLevel > 0 && Sound.fxOn) {
                     Effects.spawnFlash(posX + headWidth + (bodyWidth >> 1), posY);
-                    Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY, Utils.dimension(Effects.FLASH));
+                    Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY, Utils.frameWidth(Effects.FLASH));
                 }
                 // Each tick first rounds pendingShift down to a multiple of riseStep, then takes
                 // one step, so with step 10 the value 27 goes to 20, 10, 0. riseStep must be
@@ -301,7 +301,7 @@ public final class Runner {
 
     public static final void resolveCollision() {
         if (isHalted()) {
-            if (sparkFlag) { sparkFlag = false; if (Sound.fxLevel > 0 && Sound.fxOn) { Effects.spawnFlash(posX + headWidth + (bodyWidth >> 1), posY + height); Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY + height, Utils.dimension(Effects.FLASH)); } }
+            if (sparkFlag) { sparkFlag = false; if (Sound.fxLevel > 0 && Sound.fxOn) { Effects.spawnFlash(posX + headWidth + (bodyWidth >> 1), posY + height); Particles.spawnBurst(posX + headWidth + (bodyWidth >> 1), posY + height, Utils.frameWidth(Effects.FLASH)); } }
             // A negative lane index is clamped to 0 before the obstacle lookup.
             if (GameState.laneIndex < 0) GameState.laneIndex = 0;
             // pendingShift grows toward targetShift by fallStep per tick and never passes it.
@@ -373,10 +373,10 @@ public final class Runner {
             Obstacle obstacle; int iconX = 0;
             if ((obstacle = Track.obstacleAt(GameState.laneIndex)) != null) iconX = obstacle.getIconX();
             Utils.drawSprite(runnerSheet, posX + iconX, posY + 2, currentSprite());
-            if (GameState.showHelp && !Overlay.isOpen()) Utils.drawIcon(58, posX + (Utils.dimension(Utils.ICON_SHEET) >> 1), posY + (Utils.measure(Utils.ICON_SHEET) >> 1) + Track.labelOffset, Graphics.HCENTER | Graphics.VCENTER);
+            if (GameState.showHelp && !Overlay.isOpen()) Utils.drawIcon(58, posX + (Utils.frameWidth(Utils.ICON_SHEET) >> 1), posY + (Utils.frameHeight(Utils.ICON_SHEET) >> 1) + Track.labelOffset, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             Utils.drawSprite(slideSheet, posX - 2, posY + 2, currentSprite());
-            if (GameState.showHelp && !Overlay.isOpen()) Utils.drawIcon(58, posX + (Utils.dimension(Utils.ICON_SHEET) >> 1), posY + (Utils.measure(Utils.ICON_SHEET) >> 1) + Track.labelOffset, Graphics.HCENTER | Graphics.VCENTER);
+            if (GameState.showHelp && !Overlay.isOpen()) Utils.drawIcon(58, posX + (Utils.frameWidth(Utils.ICON_SHEET) >> 1), posY + (Utils.frameHeight(Utils.ICON_SHEET) >> 1) + Track.labelOffset, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }

@@ -27,13 +27,13 @@ public final class Track {
     static void init() {
         ring = new Obstacle[GameState.screenHeight / rise() + 4];
         for (int i = 0; i < ring.length; i++) ring[i] = new Obstacle();
-        labelOffset = -Utils.measure(Utils.ICON_SHEET) - 4;
+        labelOffset = -Utils.frameHeight(Utils.ICON_SHEET) - 4;
         windSpeed = value(12);
     }
 
     /** A new track: the ground at the bottom and new platforms above it. */
     static void reset() {
-        floorY = GameState.screenHeight - Utils.measure(Layout.layoutValue(66, GameState.theme, 0));
+        floorY = GameState.screenHeight - Utils.frameHeight(Layout.layoutValue(66, GameState.theme, 0));
         bottom = 0; scrolled = 0;
         GameState.scrollScale = value(11);
         for (int level = 0; level < ring.length; level++) build(level);
@@ -83,7 +83,7 @@ public final class Track {
         g.fillRect(w - wall, 0, wall, GameState.screenHeight);
         for (int level = bottom; level < bottom + ring.length; level++) {
             Obstacle o = obstacleAt(level);
-            if (o.isBlocked()) for (int x = 0; x < w; x += Utils.dimension(ground)) Utils.drawSprite(ground, x, topOf(level), 0);
+            if (o.isBlocked()) for (int x = 0; x < w; x += Utils.frameWidth(ground)) Utils.drawSprite(ground, x, topOf(level), 0);
             else if (!o.isClear()) {
                 g.setColor(Layout.layoutValue(73, GameState.theme, o.crumbly ? 3 : 2));
                 g.fillRect(o.getX(), topOf(level), o.getWidth(), slotGap());

@@ -24,16 +24,16 @@ public final class Utils {
 
     public static void pause() { GameState.frozen = true; Overlay.open(); }
 
-    public static int measure(int type) { return Layout.layoutValue(70, type, 1); }
+    public static int frameHeight(int type) { return Layout.layoutValue(70, type, 1); }
 
-    public static int dimension(int type) { return Layout.layoutValue(70, type, 0); }
+    public static int frameWidth(int type) { return Layout.layoutValue(70, type, 0); }
 
     public static void drawSprite(int type, int x, int y, int frame) { draw(type, frame, x, y, Graphics.TOP | Graphics.LEFT); }
 
     public static void drawIcon(int id, int x, int y, int anchor) { draw(ICON_SHEET, id, x, y, anchor); }
 
     private static void draw(int type, int frame, int x, int y, int anchor) {
-        graphics.drawRegion(sheets[type], frame * dimension(type), 0, dimension(type), measure(type), Sprite.TRANS_NONE, x, y, anchor);
+        graphics.drawRegion(sheets[type], frame * frameWidth(type), 0, frameWidth(type), frameHeight(type), Sprite.TRANS_NONE, x, y, anchor);
     }
 
     /** lo <= r < hi. */

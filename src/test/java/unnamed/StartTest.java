@@ -24,13 +24,13 @@ public class StartTest {
         assertTrue(loop.isAlive());
         assertTrue(GameState.screenWidth > 0 && GameState.screenHeight > 0);
         assertEquals(Track.floorY(), Runner.posY + Runner.height);
-        assertEquals(GameState.screenHeight - Utils.measure(2), Track.floorY());
+        assertEquals(GameState.screenHeight - Utils.frameHeight(2), Track.floorY());
 
         Image screen = Image.createImage(GameState.screenWidth, GameState.screenHeight);
         Engine.canvas.paint(screen.getGraphics());
-        int x = Runner.getPosX() + Utils.dimension(0) / 2;
+        int x = Runner.getPosX() + Utils.frameWidth(0) / 2;
         assertEquals(0xC82828, pixel(screen, x, Runner.posY + Runner.height / 2));
-        assertEquals(0xFADC00, pixel(screen, Runner.getPosX() + Utils.dimension(12) / 2, Runner.posY + Track.labelOffset + Utils.measure(12) / 2));
+        assertEquals(0xFADC00, pixel(screen, Runner.getPosX() + Utils.frameWidth(12) / 2, Runner.posY + Track.labelOffset + Utils.frameHeight(12) / 2));
         assertEquals(Layout.layoutValue(73, 0, 1), pixel(screen, 1, 1));
 
         access.startApp();
