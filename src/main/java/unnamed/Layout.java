@@ -16,7 +16,7 @@ public final class Layout {
     // 70, one row per sprite type: frame width, frame height, frame count.
     private static final int[][] SHEETS = {{24, 32, 20}, {24, 24, 20}, {16, 16, 1}, {32, 32, 4}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0},
         {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {16, 16, 59}};
-    // 72, one row per theme: wallWidth, slotWidth, slotGap, minSpan, maxSpan, driftPct, maxSlope, crumblePct,
+    // 72, one row per theme: wallWidth, gapHeight, platformHeight, minSpan, maxSpan, driftPct, maxSlope, crumblePct,
     // crumbleMs, scrollSpeed and fastScrollSpeed (10-bit fixed point pixels per tick), scrollScale, windSpeed.
     private static final int[][] TRACK = {{8, 40, 8, 56, 110, 30, 2, 25, 900, 700, 3072, 1024, 1}, {8, 40, 8, 56, 110, 30, 2, 25, 900, 700, 3072, 1024, 0}};
     // 73, one row per theme: background, wall, platform, crumbling platform, text, overlay colours.

@@ -23,7 +23,7 @@ public final class Obstacle {
 
     public int getX() { return x; }
     public int getWidth() { return width; }
-    public int getCost() { return level; }
+    public int getLevel() { return level; }
     public int getSlope() { return slope; }
     public boolean isBlocked() { return blocked; }
     public boolean isPassed() { return Track.topOf(level) >= GameState.screenHeight; }

@@ -308,13 +308,13 @@ public final class Runner {
             if (pendingShift < targetShift) { if (pendingShift + fallStep <= targetShift) pendingShift = pendingShift + fallStep; else pendingShift = targetShift; }
             Obstacle obstacle = Track.obstacleAt(GameState.laneIndex);
             int limitY;
-            int cost = 0;
+            int level = 0;
             boolean live = true;
 
-            if (obstacle != null) cost = obstacle.getCost();
-            // The landing height rises one slot per unit of cost. floorY 300, cost 2, slot width
-            // 20 and gap 4 give 252.
-            limitY = Track.floorY() - cost * (Track.slotWidth() + Track.slotGap());
+            if (obstacle != null) level = obstacle.getLevel();
+            // The landing height rises one slot per level. floorY 300, level 2, gap 20 and
+            // platform height 4 give 252.
+            limitY = Track.floorY() - level * (Track.gapHeight() + Track.platformHeight());
             if (obstacle != null) { if (!obstacle.isClear()) live = true; else live = false; }
 
             // The test uses twice pendingShift, so landing triggers before the next move would
@@ -323,7 +323,7 @@ public final class Runner {
                 // Landing needs an obstacle that is not clear, horizontal overlap and a running
                 // game. Otherwise the runner keeps falling by pendingShift.
                 if (live && posX + headWidth + bodyWidth >= obstacle.getX() && posX + headWidth < obstacle.getX() + obstacle.getWidth() && !GameState.gameOver) {
-                    Sound.playSound(cost); posY = limitY - height; pendingShift = 0;
+                    Sound.playSound(level); posY = limitY - height; pendingShift = 0;
                     if (speed == 0) state = 0; else state = 1;
                     if (Settings.mode == 0) { GameState.pendingTurn = false; GameState.pendingJump = false; }
                     hopping = false; sparkFlag = false; checkEdges();

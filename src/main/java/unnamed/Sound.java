@@ -7,8 +7,8 @@ public final class Sound {
     public static int fxLevel, soundState;
 
     /** A short tone that rises with the level landed on; silent after game over or without audio. */
-    public static void playSound(int cost) {
+    public static void playSound(int level) {
         if (soundState == 0) return;
-        try { Manager.playTone(60 + cost % 24, 60, 80); } catch (Exception e) { soundState = 0; }
+        try { Manager.playTone(60 + level % 24, 60, 80); } catch (Exception e) { soundState = 0; }
     }
 }

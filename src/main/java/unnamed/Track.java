@@ -14,12 +14,12 @@ public final class Track {
     private static int value(int col) { return Layout.layoutValue(72, GameState.theme, col); }
 
     public static int leftEdge() { return value(0); }
-    public static int slotWidth() { return value(1); }
-    public static int slotGap() { return value(2); }
+    public static int gapHeight() { return value(1); }
+    public static int platformHeight() { return value(2); }
     public static int floorY() { return floorY; }
 
     /** The rise from one level's top to the next. */
-    private static int rise() { return slotWidth() + slotGap(); }
+    private static int rise() { return gapHeight() + platformHeight(); }
 
     static int topOf(int level) { return floorY - level * rise(); }
 
@@ -86,7 +86,7 @@ public final class Track {
             if (o.isBlocked()) for (int x = 0; x < w; x += Utils.frameWidth(ground)) Utils.drawSprite(ground, x, topOf(level), 0);
             else if (!o.isClear()) {
                 g.setColor(Layout.layoutValue(73, GameState.theme, o.crumbly ? 3 : 2));
-                g.fillRect(o.getX(), topOf(level), o.getWidth(), slotGap());
+                g.fillRect(o.getX(), topOf(level), o.getWidth(), platformHeight());
             }
         }
     }

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /** The game loop's jobs, driven tick by tick with the keys the canvas takes. */
 public class PlayTest {
-    private static final int RISE = Track.slotWidth() + Track.slotGap();
+    private static final int RISE = Track.gapHeight() + Track.platformHeight();
 
     @BeforeClass
     public static void startEmulator() throws Exception {
@@ -174,7 +174,7 @@ public class PlayTest {
     public void levelsScrolledOffComeBackAtTheTop() {
         GameState.showHelp = false;
         while (Track.topOf(0) < GameState.screenHeight + RISE) Track.scrollStep(true);
-        int level = Track.obstacleAt(0).getCost();
+        int level = Track.obstacleAt(0).getLevel();
         assertTrue(level > 0);
         assertTrue(Track.topOf(level) < 0);
     }
