@@ -24,7 +24,7 @@ public final class Layout {
     // 68: two frames per animation; 67: frame delays in ticks.
     private static final int[] FRAMES = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19};
     private static final int[] DELAYS = {2, 3, 4, 5, 4, 3, 3, 2};
-    private static final int PARTICLE_FIELD = 40;
+    private static final int MAX_BURST_SIZE = 40;
 
     public static int layoutValue(int table, int row, int col) {
         switch (table) {
@@ -40,5 +40,5 @@ public final class Layout {
 
     public static int layoutSprite(int table, int index) { return table == 68 ? FRAMES[index] : DELAYS[index]; }
 
-    public static int layoutSize(int table) { return PARTICLE_FIELD; }
+    public static int layoutSize(int table) { return MAX_BURST_SIZE; }
 }

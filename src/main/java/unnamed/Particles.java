@@ -11,10 +11,10 @@ public final class Particles {
     // positions and speeds are fixed point with 10 fractional bits
     private static int[][] particleX, particleY, colors;
     private static byte[][] lifeTicks, sizes;
-    private static short[][] velX, velY, drift;
+    private static short[][] fallSpeed, riseSpeed, drift;
     private static byte[][] ageTicks;
     private static boolean[] inUse, wideBurst;
-    private static int screenWidth, fieldHeight, ageLimit;
+    private static int screenWidth, maxBurstSize, ageLimit;
 
     private static final int[] dayColors = {-8149436, -2677485, -3102350, -6718114, -9615080, -12496778, -8690098, -4878779, -2848490, -4013375, -13141248};
     private static final int[] nightColors = {-6040328, -879884, -12036984, -798021, -1790464, -2730752, -7551535, -8026236, -3954265, -6565141, -267377};
@@ -24,17 +24,17 @@ public final class Particles {
 
     public static void init() {
         screenWidth = GameState.screenWidth;
-    fieldHeight = Layout.layoutSize(46);
+    maxBurstSize = Layout.layoutSize(46);
     // A spawn writes size >> 1 particles, and that count must not exceed slotLength or the arrays
     // are indexed past their end.
-    slotLength = fieldHeight >> 1;
+    slotLength = maxBurstSize >> 1;
 
         particleX = new int[slotCount][slotLength];
         particleY = new int[slotCount][slotLength];
         colors = new int[slotCount][slotLength];
         lifeTicks = new byte[slotCount][slotLength];
-        velX = new short[slotCount][slotLength];
-        velY = new short[slotCount][slotLength];
+        fallSpeed = new short[slotCount][slotLength];
+        riseSpeed = new short[slotCount][slotLength];
         drift = new short[slotCount][slotLength];
         sizes = new byte[slotCount][slotLength];
         ageTicks = new byte[slotCount][slotLength];
@@ -50,8 +50,8 @@ public final class Particles {
                 particleY[slot][particle] = 0;
                 colors[slot][particle] = 0;
                 lifeTicks[slot][particle] = 0;
-                velX[slot][particle] = 0;
-                velY[slot][particle] = 0;
+                fallSpeed[slot][particle] = 0;
+                riseSpeed[slot][particle] = 0;
                 drift[slot][particle] = 0;
                 sizes[slot][particle] = 0;
                 ageTicks[slot][particle] = 0;
@@ -103,15 +103,15 @@ public final class Particles {
                 particleX[s][p] = (x + p * 2) << 10;
                 particleY[s][p] = y << 10;
                 lifeTicks[s][p] = 30;
-                velX[s][p] = (short) (Utils.randomRange(2 << 10, 12 << 10) >> 1);
-                velY[s][p] = (short) (Utils.randomRange(2 << 10, 12 << 10) >> 1);
+                fallSpeed[s][p] = (short) (Utils.randomRange(2 << 10, 12 << 10) >> 1);
+                riseSpeed[s][p] = (short) (Utils.randomRange(2 << 10, 12 << 10) >> 1);
                 sizes[s][p] = (byte) (Utils.randomRange(1, 4));
             } else {
                 particleX[s][p] = (x + p * 2) << 10;
                 particleY[s][p] = y << 10;
                 lifeTicks[s][p] = 50;
-                velX[s][p] = (short) (Utils.randomRange(2 << 10, 12 << 10));
-                velY[s][p] = (short) (Utils.randomRange(2 << 10, 12 << 10));
+                fallSpeed[s][p] = (short) (Utils.randomRange(2 << 10, 12 << 10));
+                riseSpeed[s][p] = (short) (Utils.randomRange(2 << 10, 12 << 10));
                 sizes[s][p] = (byte) (Utils.randomRange(1, 4));
             }
             // Offsets spread from -size/2 in steps of 2. Wide bursts scale them by a larger factor
@@ -155,9 +155,9 @@ public final class Particles {
     }
 
     /**
-     * velX pushes particles down and velY pushes them up. Outside wide bursts, velY loses one
-     * pixel per tick down to 0 and velX grows by 1/64. With ageLimit 12, size drops by one every
-     * 13 ticks and never goes below 1.
+     * fallSpeed pushes particles down and riseSpeed pushes them up. Outside wide bursts, riseSpeed
+     * loses one pixel per tick down to 0 and fallSpeed grows by 1/64. With ageLimit 12, size drops by
+     * one every 13 ticks and never goes below 1.
      */
     public static void update() {
         for (int slot = 0; slot < slotCount; slot++) {
@@ -169,20 +169,20 @@ public final class Particles {
                 if (lifeTicks[slot][p] > 0) {
                     dead = false;
                     if (!wide) {
-                        particleY[slot][p] += velX[slot][p] + (Track.windSpeed << 10);
-                        particleY[slot][p] -= velY[slot][p];
+                        particleY[slot][p] += fallSpeed[slot][p] + (Track.windSpeed << 10);
+                        particleY[slot][p] -= riseSpeed[slot][p];
                         particleX[slot][p] += drift[slot][p];
                         lifeTicks[slot][p]--;
-                        if (velY[slot][p] > 0) {
-                            velY[slot][p] -= 1 << 10;
-                            if (velY[slot][p] < 0) velY[slot][p] = 0;
+                        if (riseSpeed[slot][p] > 0) {
+                            riseSpeed[slot][p] -= 1 << 10;
+                            if (riseSpeed[slot][p] < 0) riseSpeed[slot][p] = 0;
                         }
-                        velX[slot][p] += velX[slot][p] >> 6;
+                        fallSpeed[slot][p] += fallSpeed[slot][p] >> 6;
                         ageTicks[slot][p]++;
                         if (ageTicks[slot][p] > ageLimit) { ageTicks[slot][p] = 0; if (sizes[slot][p] > 1) sizes[slot][p]--; }
                     } else {
-                        particleY[slot][p] += velX[slot][p] + (Track.windSpeed << 10);
-                        particleY[slot][p] -= velY[slot][p];
+                        particleY[slot][p] += fallSpeed[slot][p] + (Track.windSpeed << 10);
+                        particleY[slot][p] -= riseSpeed[slot][p];
                         particleX[slot][p] += drift[slot][p];
                         lifeTicks[slot][p]--;
                         ageTicks[slot][p]++;
