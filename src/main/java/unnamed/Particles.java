@@ -24,10 +24,10 @@ public final class Particles {
 
     public static void init() {
         screenWidth = GameState.screenWidth;
-    maxBurstSize = Layout.layoutSize(46);
-    // A spawn writes size >> 1 particles, and that count must not exceed slotLength or the arrays
-    // are indexed past their end.
-    slotLength = maxBurstSize >> 1;
+        maxBurstSize = Layout.layoutSize(46);
+        // A spawn writes size >> 1 particles, and that count must not exceed slotLength or the arrays
+        // are indexed past their end.
+        slotLength = maxBurstSize >> 1;
 
         particleX = new int[slotCount][slotLength];
         particleY = new int[slotCount][slotLength];
@@ -62,8 +62,8 @@ public final class Particles {
     }
 
     public static void spawnDust(int x, int y, int size, int colorIndex) {
-    // colorIndex must be 0 to 10 here, and 0 to 2 for spawnSpark.
-    spawnParticles(x, y, size, GameState.theme == 0 ? dayColors[colorIndex] : nightColors[colorIndex], false, false);
+        // colorIndex must be 0 to 10 here, and 0 to 2 for spawnSpark.
+        spawnParticles(x, y, size, GameState.theme == 0 ? dayColors[colorIndex] : nightColors[colorIndex], false, false);
     }
 
     public static void spawnSpark(int x, int y, int size, int colorIndex) {
@@ -116,7 +116,7 @@ public final class Particles {
             }
             // Offsets spread from -size/2 in steps of 2. Wide bursts scale them by a larger factor
             // before the clamp.
-            int offset = - (size >> 1) + p * 2;
+            int offset = -(size >> 1) + p * 2;
             if (!wide) drift[s][p] = (short) (Utils.clamp(Utils.scaleBy(offset << 10, 20480), screenWidth) >> 10);
             else drift[s][p] = (short) (Utils.clamp(Utils.scaleBy(offset << 10, 102400), screenWidth) >> 10);
 
@@ -125,12 +125,12 @@ public final class Particles {
             // down.
             if (colour == -1) {
                 int pick = Utils.randomRange(0, 4);
-                int tint = (GameState.theme == 0 ? sparkDayColors[pick]:sparkNightColors[pick]);
+                int tint = (GameState.theme == 0 ? sparkDayColors[pick] : sparkNightColors[pick]);
                 tint = GameState.palette.convert(tint);
                 int plusminus = 30;
                 int r = (tint >> 16) + Utils.randomRange(-plusminus, plusminus);
                 int g = ((tint >> 8) & 0xff) + Utils.randomRange(-plusminus, 0);
-                int b = (tint & 0xff) + Utils.randomRange((GameState.theme == 0 ? -60: -30), 0);
+                int b = (tint & 0xff) + Utils.randomRange((GameState.theme == 0 ? -60 : -30), 0);
                 colors[s][p] = GameState.palette.compose(r, g, b);
             } else if (colour == -2) {
                 int tint = GameState.palette.convert(-6361857);

@@ -225,7 +225,7 @@ public final class Runner {
                 delta = obstacle.getSlope() * GameState.scrollScale;
                 // The result is then clamped so the body stays between the track edges.
                 if ((posX = posX + (delta >> 10)) + headWidth <= minX) posX = minX - headWidth;
-                if (posX + headWidth >= maxX - bodyWidth) posX =  maxX - headWidth - bodyWidth;
+                if (posX + headWidth >= maxX - bodyWidth) posX = maxX - headWidth - bodyWidth;
             }
         }
     }
