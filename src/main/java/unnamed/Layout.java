@@ -11,7 +11,7 @@ public final class Layout {
     private static final int[][] BODY = {{0, 1, 4, 16, 0, 1, 5, 14, 0, 1, 6, 12}};
     // 66, one row per theme: the ground's sprite type.
     private static final int[][] GROUND = {{2}, {2}};
-    // 71, one row per theme: columns 5 to 7 are heavyPeak, heavyMin, edgeMargin.
+    // 71, one row per theme: columns 5 to 7 are sparkSpeed, slideSpeed, edgeMargin.
     private static final int[][] JUMP = {{0, 0, 0, 0, 0, 6, 5, 6}, {0, 0, 0, 0, 0, 6, 5, 6}};
     // 70, one row per sprite type: frame width, frame height, frame count.
     private static final int[][] SHEETS = {{24, 32, 20}, {24, 24, 20}, {16, 16, 1}, {32, 32, 4}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0},

@@ -15,7 +15,7 @@ public final class Runner {
     private static int maxX, minX, maxSpeed, fastDecel, frictionPct, slowDecel;
     private static int fastThreshold, riseStep, fastRiseStep, slowRiseStep;
     private static int fallStep, fastFallStep, slowFallStep, targetShift;
-    private static int bigShiftMin, speedCap, heavyMin, heavyPeak;
+    private static int bigShiftMin, speedCap, slideSpeed, sparkSpeed;
     private static int edgeMargin;
     private static int runnerSheet, slideSheet, shiftFactor;
     private static Animation idleAnim, runLeftAnim, runRightAnim, edgeLeftAnim, edgeRightAnim, nearBottomAnim;
@@ -68,8 +68,8 @@ public final class Runner {
         speedCap = Layout.layoutValue(62, GameState.theme, 10);
         airAccel = Layout.layoutValue(62, GameState.theme, 1);
 
-        heavyMin = Layout.layoutValue(71, GameState.theme, 6);
-        heavyPeak = Layout.layoutValue(71, GameState.theme, 5);
+        slideSpeed = Layout.layoutValue(71, GameState.theme, 6);
+        sparkSpeed = Layout.layoutValue(71, GameState.theme, 5);
         edgeMargin = Layout.layoutValue(71, GameState.theme, 7);
         frictionPct = Layout.layoutValue(62, GameState.theme, 11);
         shiftFactor = Layout.layoutValue(62, GameState.theme, 12);
@@ -250,7 +250,7 @@ public final class Runner {
 
     /**
      * shift is speed * shiftFactor / 10, so speed 12 and factor 15 give 18. Above bigShiftMin, a
-     * speed of at least heavyMin gives sliding state 6, and reaching heavyPeak also arms sparks.
+     * speed of at least slideSpeed gives sliding state 6, and reaching sparkSpeed also arms sparks.
      * Otherwise the state is 5. Small shifts use bigShiftMin, jittered when idle and stopped.
      */
     public static final void computeShift() {
@@ -259,9 +259,9 @@ public final class Runner {
             if (Settings.mode == 0) GameState.needRedraw = false;
             shift = speed * shiftFactor / 10;
             if (shift > bigShiftMin) {
-                if (speed >= heavyMin) {
+                if (speed >= slideSpeed) {
                     state = 6; sliding = true;
-                    if (speed >= heavyPeak) sparkFlag = true;
+                    if (speed >= sparkSpeed) sparkFlag = true;
                     pendingShift = shift;
                 } else { state = 5; pendingShift = shift; sliding = false; }
             } else {

@@ -114,7 +114,7 @@ public class PlayTest {
     }
 
     @Test
-    public void fullSpeedJumpSpinsHigherWithFlash() throws Exception {
+    public void fullSpeedJumpSlidesHigherWithFlash() throws Exception {
         for (int level = 1; level < 4; level++) Track.obstacleAt(level).set(level, 0, 1, 0, false, false);
         Engine.canvas.keyPressed(Canvas.KEY_NUM4);
         ticks(4);
